@@ -209,9 +209,9 @@ public class ProfileDialogActivity extends Activity implements ServiceConnection
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Selection is written as the "currentProfile" setting. What reacts to it
-                        // lies outside this class.
-                        context.getGeneralSettings().setStringValue("currentProfile", profile);
+                        // The controller writes the "currentProfile" setting and shows the
+                        // switch toast.
+                        context.getController().setProfile(profile);
                         finish();
                     }
                 });
