@@ -54,6 +54,12 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to target/launch.png");
+
+		Activity started = host.openStarted();
+		if (started != null) {
+			System.out.println("== " + started.getClass().getSimpleName() + " opened on the first start ==");
+			printTexts(started.getWindow().getDecorView());
+		}
 	}
 
 	private static void printFilter(Host host) {
