@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,9 +52,7 @@ public class ConfigActivityTest {
 
 	@Before
 	public void open() {
-		context = host.service().getAppContext();
-		host.app.startService(new Intent(host.app, FilterService.class).setAction("startServiceOnConfig"));
-		host.run();
+		context = host.startFilter();
 		openConfig();
 	}
 
@@ -82,11 +79,6 @@ public class ConfigActivityTest {
 		return ((TextView) row.findViewById(R.id.itemSummary)).getText().toString();
 	}
 
-	private String startedActivity() {
-		Intent intent = shadowOf(host.app).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
-	}
-
 	private void pick(MSettingsSpinner spinner, int position) {
 		((Spinner) ((ViewGroup) spinner.findViewById(R.id.widget_frame)).getChildAt(0)).setSelection(position);
 		host.idle();
@@ -94,7 +86,7 @@ public class ConfigActivityTest {
 
 	@Test
 	public void opensWithControlsTabsAndThePreviewFilter() {
-		assertEquals(TutorialActivity.class.getName(), startedActivity());
+		assertEquals(TutorialActivity.class.getName(), host.startedActivity());
 		assertNotNull(activity.findViewById(R.id.profile));
 		assertNotNull(activity.findViewById(R.id.intensity));
 		assertNotNull(activity.findViewById(R.id.shutdown));
@@ -115,7 +107,7 @@ public class ConfigActivityTest {
 
 		// the tutorial opens on the first start only
 		openConfig();
-		assertNull(startedActivity());
+		assertNull(host.startedActivity());
 	}
 
 	@Test
@@ -200,7 +192,7 @@ public class ConfigActivityTest {
 
 		shadowOf(host.app).clearNextStartedActivities();
 		patterns.getListView().performItemClick(null, lite, 0);
-		assertEquals("market://details?id=com.oblevel.privacyfilterpro", startedActivity());
+		assertEquals("market://details?id=com.oblevel.privacyfilterpro", host.startedActivity());
 		assertEquals(ProfileSettings.PATTERN_STYLE_DEFAULT, context.getProfileSettings().getLongValue("patternStyle"));
 	}
 
@@ -244,12 +236,9 @@ public class ConfigActivityTest {
 	@Test
 	public void previewPressMaximizesAndALookChangeShakesIt() {
 		View preview = activity.findViewById(R.id.preview);
-		long now = SystemClock.uptimeMillis();
-		preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		host.idle();
+		host.touch(preview, MotionEvent.ACTION_DOWN, 5, 5);
 		assertEquals(context.getController().windowHandler.getWidth(), host.window(FilterView.class).getLayoutParams().width);
-		preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-		host.idle();
+		host.touch(preview, MotionEvent.ACTION_UP, 5, 5);
 		assertEquals(0, host.window(FilterView.class).getLayoutParams().width);
 
 		assertNull(preview.getAnimation());
@@ -267,11 +256,11 @@ public class ConfigActivityTest {
 	public void helpTabOpensMarketPagesAndTheLicence() {
 		shadowOf(host.app).clearNextStartedActivities();
 		row(0, R.id.upgrade).performClick();
-		assertEquals("market://details?id=com.example.appfilterpro", startedActivity());
+		assertEquals("market://details?id=com.example.appfilterpro", host.startedActivity());
 		row(0, R.id.rate).performClick();
-		assertEquals("market://details?id=com.example.appfilter", startedActivity());
+		assertEquals("market://details?id=com.example.appfilter", host.startedActivity());
 		row(0, R.id.startTutorial).performClick();
-		assertEquals(TutorialActivity.class.getName(), startedActivity());
+		assertEquals(TutorialActivity.class.getName(), host.startedActivity());
 
 		row(0, R.id.license).performClick();
 		ScrollView box = (ScrollView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();

@@ -36,9 +36,7 @@ public class DialogActivitiesTest {
 
 	@Before
 	public void start() {
-		host.app.startService(new Intent(host.app, FilterService.class).setAction("startServiceOnConfig"));
-		host.run();
-		context = host.service().getAppContext();
+		context = host.startFilter();
 	}
 
 	@After
@@ -48,11 +46,6 @@ public class DialogActivitiesTest {
 
 	private int shownIcon(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
-	private String startedActivity() {
-		Intent intent = shadowOf(host.app).getNextStartedActivity();
-		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
 	}
 
 	@Test
@@ -66,7 +59,7 @@ public class DialogActivitiesTest {
 		assertEquals(0.8f, context.getProfileSettings().getFloatValue("intensity"), 0);
 		assertEquals(R.drawable.btn_notification_intensity_high, shownIcon(intensity));
 		profile.performClick();
-		assertEquals(ProfileDialogActivity.class.getName(), startedActivity());
+		assertEquals(ProfileDialogActivity.class.getName(), host.startedActivity());
 
 		dialog.findViewById(R.id.notificationShutdownButton).performClick();
 		assertEquals(null, host.window(FilterView.class));
@@ -77,7 +70,7 @@ public class DialogActivitiesTest {
 		assertFalse(intensity.hasOnClickListeners());
 
 		dialog.findViewById(R.id.notificationSettingsButton).performClick();
-		assertEquals(ConfigActivity.class.getName(), startedActivity());
+		assertEquals(ConfigActivity.class.getName(), host.startedActivity());
 		assertTrue(dialog.isFinishing());
 	}
 
@@ -143,7 +136,7 @@ public class DialogActivitiesTest {
 		View upgrade = rows.getChildAt(rows.getChildCount() - 1);
 		assertEquals(host.app.getString(R.string.profileUpgradeMessage), label(upgrade));
 		upgrade.performClick();
-		assertEquals("market://details?id=com.oblevel.privacyfilterpro", startedActivity());
+		assertEquals("market://details?id=com.oblevel.privacyfilterpro", host.startedActivity());
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,7 @@ public class FilterControllerRulesTest {
 
 	@Before
 	public void start() {
-		host.app.startService(new Intent(host.app, FilterService.class).setAction("startServiceOnConfig"));
-		host.run();
-		controller = host.service().getAppContext().getController();
+		controller = host.startFilter().getController();
 		general = host.service().getAppContext().getGeneralSettings();
 		width = controller.windowHandler.getWidth();
 	}

@@ -15,11 +15,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -43,9 +41,7 @@ public class FilterServiceTest {
 
 	@Before
 	public void start() {
-		host.app.startService(new Intent(host.app, FilterService.class).setAction("startServiceOnConfig"));
-		host.run();
-		context = host.service().getAppContext();
+		context = host.startFilter();
 	}
 
 	private FilterView filter() {
@@ -54,12 +50,6 @@ public class FilterServiceTest {
 
 	private int filterWidth() {
 		return filter().getLayoutParams().width;
-	}
-
-	private void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		host.idle();
 	}
 
 	private void send(String action) {
@@ -114,28 +104,28 @@ public class FilterServiceTest {
 		HandleTouchView handle = host.window(HandleTouchView.class);
 		int width = context.getController().windowHandler.getWidth();
 
-		touch(handle, MotionEvent.ACTION_DOWN, 0, 100);
-		touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
+		host.touch(handle, MotionEvent.ACTION_DOWN, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
 		// after a pause the filter catches up with the finger, mirrored on the right side
 		Thread.sleep(800);
 		host.idle();
 		assertEquals(width - 100, filterWidth());
 
-		touch(handle, MotionEvent.ACTION_UP, 120, 100);
+		host.touch(handle, MotionEvent.ACTION_UP, 120, 100);
 		assertEquals(width - 120, filterWidth());
 
 		// released within the snap radius of the edge, it snaps to the edge
-		touch(handle, MotionEvent.ACTION_DOWN, 120, 100);
-		touch(handle, MotionEvent.ACTION_UP, width - 10, 100);
+		host.touch(handle, MotionEvent.ACTION_DOWN, 120, 100);
+		host.touch(handle, MotionEvent.ACTION_UP, width - 10, 100);
 		assertEquals(0, filterWidth());
 	}
 
 	@Test
 	public void bumpShowsTheIntensityBarWhoseDragSetsTheIntensity() throws Exception {
 		HandleTouchView handle = host.window(HandleTouchView.class);
-		touch(handle, MotionEvent.ACTION_DOWN, 0, 100);
-		touch(handle, MotionEvent.ACTION_MOVE, 150, 100);
-		touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_DOWN, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 150, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
 
 		Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(FilterController.VIBRATE_DURATION_BUMP, shadowOf(vibrator).getMilliseconds());
@@ -144,8 +134,8 @@ public class FilterServiceTest {
 
 		float height = bar.getHeight();
 		assertTrue(height > 0);
-		touch(bar, MotionEvent.ACTION_DOWN, 10, height / 2);
-		touch(bar, MotionEvent.ACTION_UP, 10, height / 2 - height * 0.2f);
+		host.touch(bar, MotionEvent.ACTION_DOWN, 10, height / 2);
+		host.touch(bar, MotionEvent.ACTION_UP, 10, height / 2 - height * 0.2f);
 		assertEquals(0.7f, context.getProfileSettings().getFloatValue("intensity"), 0.01f);
 
 		Thread.sleep(FilterController.INTENSITY_BAR_HIDE_DELAY_FAST + 500);

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -46,6 +48,27 @@ public class Host {
 			service().onStartCommand(intent, 0, ++startId);
 			idle();
 		}
+	}
+
+	/** Starts FilterService as the app's screens do, and returns its app context. */
+	public AppContext startFilter() {
+		app.startService(new Intent(app, FilterService.class).setAction("startServiceOnConfig"));
+		run();
+		return service().getAppContext();
+	}
+
+	public void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
+	}
+
+	/** The class that the next started activity names, or the data of a view intent. */
+	public String startedActivity() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
 	}
 
 	public void idle() {

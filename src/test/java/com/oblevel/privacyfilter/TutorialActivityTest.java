@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -54,12 +53,6 @@ public class TutorialActivityTest {
 		return ((TextView) view(stepId)).getCurrentTextColor() == 0xff000000;
 	}
 
-	private void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		host.idle();
-	}
-
 	@Test
 	public void userWalksAllFivePagesAndTheDefaultFilterReturns() {
 		assertTrue(context.getController() instanceof FilterControllerTutorial);
@@ -76,24 +69,24 @@ public class TutorialActivityTest {
 		click(R.id.tutorialNotificationOK);
 
 		HandleTouchView handle = host.window(HandleTouchView.class);
-		touch(handle, MotionEvent.ACTION_DOWN, 200, 100);
+		host.touch(handle, MotionEvent.ACTION_DOWN, 200, 100);
 		assertTrue(lit(R.id.tutorialDragStep2));
-		touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
-		touch(handle, MotionEvent.ACTION_UP, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
+		host.touch(handle, MotionEvent.ACTION_UP, 0, 100);
 		assertTrue(view(R.id.tutorialDragOK).isEnabled());
 		click(R.id.tutorialDragOK);
 
-		touch(handle, MotionEvent.ACTION_DOWN, 200, 100);
-		touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_DOWN, 200, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
 		assertTrue(lit(R.id.tutorialBumpStep2));
-		touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
-		touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 100, 100);
+		host.touch(handle, MotionEvent.ACTION_MOVE, 0, 100);
 		assertTrue(lit(R.id.tutorialBumpStep4));
-		touch(handle, MotionEvent.ACTION_UP, 0, 100);
+		host.touch(handle, MotionEvent.ACTION_UP, 0, 100);
 		IntensityTouchView bar = host.window(IntensityTouchView.class);
 		assertNotNull(bar);
-		touch(bar, MotionEvent.ACTION_DOWN, 10, 200);
-		touch(bar, MotionEvent.ACTION_UP, 10, 150);
+		host.touch(bar, MotionEvent.ACTION_DOWN, 10, 200);
+		host.touch(bar, MotionEvent.ACTION_UP, 10, 150);
 		assertTrue(view(R.id.tutorialBumpOK).isEnabled());
 		click(R.id.tutorialBumpOK);
 
