@@ -3,6 +3,7 @@ package com.oblevel.privacyfilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -153,10 +154,12 @@ public class ConfigActivityTest {
 		MSettingsSpinner filterType = row(2, R.id.filterType);
 		pick(filterType, 1);
 		assertEquals(2, context.getProfileSettings().getIntValue("filterType"));
+		Drawable overlay = host.window(FilterView.class).getBackground();
 		row(2, R.id.patternStyle).performClick();
 		AlertDialog patterns = ShadowAlertDialog.getLatestAlertDialog();
 		patterns.getListView().performItemClick(null, 1, 0);
 		assertEquals(PatternResourceStore.BLUE_STRIPE, context.getProfileSettings().getLongValue("patternStyle"));
+		assertNotSame(overlay, host.window(FilterView.class).getBackground());
 		assertEquals("Blue stripe", summary(row(2, R.id.patternStyle)));
 
 		MSettingsCompoundButton cover = row(2, R.id.coverStatusBar);
@@ -174,7 +177,6 @@ public class ConfigActivityTest {
 		controller.pause().stop();
 		host.idle();
 		assertEquals(View.GONE, host.window(TouchHandleView.class).getVisibility());
-		assertTrue(((BitmapDrawable) host.window(FilterView.class).getBackground()).getBitmap().getWidth() > 0);
 	}
 
 	@Test
