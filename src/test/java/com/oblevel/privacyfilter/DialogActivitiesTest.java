@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -105,11 +104,11 @@ public class DialogActivitiesTest {
 		assertEquals(2, rows.getChildCount());
 
 		rows.getChildAt(0).findViewById(R.id.buttonEdit).performClick();
-		answer("Work");
+		host.answerDialog("Work");
 		assertEquals(host.app.getString(R.string.profileExistsMessage), ShadowToast.getTextOfLatestToast());
 		assertEquals("Default", label(rows.getChildAt(0)));
 		rows.getChildAt(0).findViewById(R.id.buttonEdit).performClick();
-		answer("Home");
+		host.answerDialog("Home");
 		assertEquals("Home", label(rows.getChildAt(0)));
 		assertArrayEquals(new String[] { "Work", "Home" }, context.getGeneralSettings().getStringArrayValue("profileList"));
 
@@ -121,13 +120,6 @@ public class DialogActivitiesTest {
 		assertEquals(View.GONE, rows.getChildAt(1).getVisibility());
 		assertArrayEquals(new String[] { "Home" }, context.getGeneralSettings().getStringArrayValue("profileList"));
 		assertEquals("Home", context.getGeneralSettings().getStringValue("currentProfile"));
-	}
-
-	private void answer(String name) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(name);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.idle();
 	}
 
 	@Test
