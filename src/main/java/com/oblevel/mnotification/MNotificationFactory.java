@@ -62,6 +62,7 @@ public class MNotificationFactory {
 			.setContentTitle(title)
 			.setContentText(content)
 			.setContentInfo(info)
+			.setTicker(ticker)
 			.build();
 			// The intent is set only when non-null, leaving the builder's default otherwise.
 			if(pendingI != null)
@@ -72,12 +73,14 @@ public class MNotificationFactory {
 			.setContentTitle(title)
 			.setContentText(content)
 			.setContentInfo(info)
+			.setTicker(ticker)
 			.getNotification();
 			if(pendingI != null)
 				n.contentIntent = pendingI;
 		} else {
 			n = new Notification();
 			n.icon = icon;
+			n.tickerText = ticker;
 			n.setLatestEventInfo(ctx, title, content, pendingI);
 		}
 		applyPosition(n, position);

@@ -93,6 +93,7 @@ public abstract class MSettings implements SharedPreferences.OnSharedPreferenceC
 		// told that every setting may have changed, since none of the values can be assumed to
 		// match the old file.
 		if (!this.sharedPrefsName.equals(name)) {
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			this.sharedPrefsName = name;
 			initialize();
 			for (Setting setting : settings.values()) {
@@ -105,8 +106,8 @@ public abstract class MSettings implements SharedPreferences.OnSharedPreferenceC
 
 	/**
 	 * This opens the named prefs file and subscribes this object to its changes. It then creates
-	 * the single editor that all setters reuse, and loads the cached values. The listener
-	 * registered on an earlier file stays registered.
+	 * the single editor that all setters reuse, and loads the cached values. setPrefsName removes
+	 * the listener from an earlier file first.
 	 */
 	private void initialize() {
 		this.prefs = context.getSharedPreferences(this.sharedPrefsName, Context.MODE_PRIVATE);
@@ -329,7 +330,7 @@ public abstract class MSettings implements SharedPreferences.OnSharedPreferenceC
 		// the first. For example, ["a","x","a"] minus "a" becomes ["x"].
 		int size = 0;
 		for (String value : values)
-			if (value.equals(valueToRemove))
+			if (valueToRemove.equals(value))
 				size++;
 		// When nothing matches, the method returns without writing anything and without notifying
 		// listeners.
@@ -338,7 +339,7 @@ public abstract class MSettings implements SharedPreferences.OnSharedPreferenceC
 		String[] newValues = new String[values.length - size];
 		int i = 0;
 		for (String value : values)
-			if (!value.equals(valueToRemove))
+			if (!valueToRemove.equals(value))
 				newValues[i++] = value;
 		setStringArrayValue(key, newValues);
 	}

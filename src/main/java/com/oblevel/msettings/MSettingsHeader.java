@@ -21,6 +21,8 @@ public class MSettingsHeader extends MWidget {
 	public MSettingsHeader(final Context context) {
 		super(context);
 		this.context = context;
+		
+		init(null);
 	}
 	
 	public MSettingsHeader(final Context context, final AttributeSet attrs) {
@@ -34,7 +36,7 @@ public class MSettingsHeader extends MWidget {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MSettingsHeader);
 		
 		// An icon of -1 means none was given, and the icon view is hidden.
-		final int icon = a.getInt(0, -1);
+		final int icon = a.getResourceId(0, -1);
 		final String title = a.getString(1);
 		final String summary = a.getString(2);
 		
@@ -74,11 +76,8 @@ public class MSettingsHeader extends MWidget {
 		setTitle(context.getResources().getString(titleId));
 	}
 	
-	/**
-	 * Writes to itemTitle, while init writes the title to headerTitle.
-	 */
 	public void setTitle(final String title) {
-		((TextView) findViewById(R.id.itemTitle)).setText(title);
+		((TextView) findViewById(R.id.headerTitle)).setText(title);
 	}
 	
 	/**

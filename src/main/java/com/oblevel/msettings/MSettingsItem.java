@@ -25,6 +25,8 @@ public class MSettingsItem extends MWidget {
 	public MSettingsItem(final Context context) {
 		super(context);
 		this.context = context;
+		
+		init(null);
 	}
 	
 	public MSettingsItem(final Context context, final AttributeSet attrs) {

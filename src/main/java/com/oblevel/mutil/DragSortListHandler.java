@@ -84,13 +84,14 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 			this.currentListElements.add(ele);
 		}
 		
-		if (enableAddAndRemove && availableElements != null)
-		{
-			// availableElementsLayout is set only here, so addAvailableItem and
-			// removeAvailableItem need add and remove enabled and a non-null availableElements.
+		// availableElementsLayout is set only here, so addAvailableItem and removeAvailableItem
+		// need add and remove enabled; removed elements go back to it even without a starting set.
+		if (enableAddAndRemove)
 			availableElementsLayout = 
 				(LinearLayout) V.findViewById(R.id.availableElements);
-			
+		
+		if (enableAddAndRemove && availableElements != null)
+		{
 			for (String ele : availableElements)
 			{
 				this.availableListElements.add(ele);

@@ -85,10 +85,11 @@ public class FileSearchActivity extends ListActivity
 			        	listItems.get(position).getParentFile().getAbsolutePath());
 		        }
 		        
-		        // decodeFile returns null for files it cannot decode, and the next lines then use
-		        // bm without a check.
+		        // decodeFile returns null for files it cannot decode; those rows get no thumbnail.
 		        Bitmap bm = BitmapFactory.decodeFile(
 		        	listItems.get(position).getPath());
+		        if (bm == null)
+		        	return view;
 		        
 		        // scale to a fixed width, keeping the aspect ratio
 		        Bitmap bms = Bitmap.createScaledBitmap(
@@ -135,8 +136,8 @@ public class FileSearchActivity extends ListActivity
 	{
 		super.onStop();
 		// stopSearch returns false only if the search was already stopped, in which case the
-		// thread has already run its own recycling.
-		if (searchThread != null && !searchThread.stopSearch())
+		// thread has already run its own recycling; a finished search recycles nothing itself.
+		if (searchThread != null && (!searchThread.stopSearch() || !searchThread.isAlive()))
 		{
 			// clean up bitmaps
 			for (Bitmap bm : bitmaps)
@@ -172,7 +173,7 @@ public class FileSearchActivity extends ListActivity
 	 */
 	public class SearchThread extends Thread
 	{
-		private boolean interrupted = false;
+		private volatile boolean interrupted = false;
 		private FileFilter filter;
 		private ArrayList<File> dirs;
 		
@@ -231,13 +232,12 @@ public class FileSearchActivity extends ListActivity
 					findViewById(R.id.searchIndicator).setVisibility(View.GONE);
 				} });
 				
-				if (listItems.size() == 0)
-				{
-					handler.post(new Runnable() { public void run()
-					{ 
+				// checked on the UI thread, after the posted adds have run
+				handler.post(new Runnable() { public void run()
+				{ 
+					if (listItems.size() == 0)
 						findViewById(R.id.searchNoMatches).setVisibility(View.VISIBLE);
-					} });
-				}
+				} });
 			}
 		}
 		

@@ -289,8 +289,8 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					    		}
 					    		
 					    		handled = true;
-					    	} else if(e.getAction() == MotionEvent.ACTION_UP) {
-					    		// Reset filter alpha to adjusted value on release
+					    	} else if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+					    		// Reset filter alpha to adjusted value on release, or when a parent takes the gesture
 					    		if(ConfigActivity.this.getContext().getController() instanceof FilterControllerConfig) {
 					    			((FilterControllerConfig)ConfigActivity.this.getContext().getController()).minimizeFilter();
 					    		}

@@ -67,8 +67,10 @@ public class IntensityTouchView extends View {
 		        				public void run() {
 		        					// Posted to the UI thread because TimerTask runs on the
 		        					// timer's own thread. It reads startY/startAlpha at firing
-		        					// time, which may have moved since scheduling.
-		        					context.getController().setAlpha(startAlpha + (startY - newY)/getHeight());
+		        					// time, which may have moved since scheduling; once the finger has
+		        					// lifted (startY -1) the release has already set the alpha.
+		        					if(startY != -1)
+		        						context.getController().setAlpha(startAlpha + (startY - newY)/getHeight());
 		        				}
 		        			});
 						}

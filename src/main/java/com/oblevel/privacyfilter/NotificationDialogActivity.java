@@ -48,11 +48,23 @@ public class NotificationDialogActivity extends Activity implements ServiceConne
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		context = (AppContext)((MService.MServiceBinder)service).getAppContext();
-		// Registered on every connection and removed in onStop; button handlers assume context is
-		// set, which holds because the layout only exists after connection.
+		// Registered on every connection and on restart, and removed in onStop; button handlers
+		// assume context is set, which holds because the layout only exists after connection.
 		context.getGeneralSettings().registerSettingsListener(this);
 		context.getProfileSettings().registerSettingsListener(this);
 		displayDialog();
+	}
+
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		// Listeners removed in onStop come back; before the service connects there are none yet
+		if(context == null)
+			return;
+		context.getGeneralSettings().registerSettingsListener(this);
+		context.getProfileSettings().registerSettingsListener(this);
+		refreshDialog();
 	}
 
 	@Override
@@ -64,6 +76,13 @@ public class NotificationDialogActivity extends Activity implements ServiceConne
 			return;
 		context.getGeneralSettings().unRegisterSettingsListener(this);
 		context.getProfileSettings().unRegisterSettingsListener(this);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		getApplicationContext().unbindService(this);
 	}
 
 	@Override

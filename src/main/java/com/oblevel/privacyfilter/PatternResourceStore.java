@@ -83,7 +83,7 @@ public class PatternResourceStore {
         patterns.put(BREEZE, new PatternResource(R.drawable.pattern_breeze, "Breeze", "By DinPattern", 0.75f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
         patterns.put(SKYRIM, new PatternResource(R.drawable.pattern_skyrim, "Skyrim", "By DinPattern", 1.25f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
         patterns.put(SWEEPER, new PatternResource(R.drawable.pattern_sweeper, "Sweeper", "By DinPattern", 1.0f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
-        patterns.put(PLUM_THATCH, new PatternResource(R.drawable.pattern_found, "Found", "By DinPattern", 1.0f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
+        patterns.put(DINPATTERN_NEW3, new PatternResource(R.drawable.pattern_found, "Found", "By DinPattern", 1.0f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
         patterns.put(PLUM_THATCH, new PatternResource(R.drawable.pattern_plum_thatch, "Plum thatch", "By DinPattern", 0.5f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
         patterns.put(PANDA_MADNESS, new PatternResource(R.drawable.pattern_panda_madness, "Panda madness", "By DinPattern", 0.75f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));
         patterns.put(DEAD_KINGS, new PatternResource(R.drawable.pattern_dead_kings, "Dead kings", "By DinPattern", 0.5f, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT, false));

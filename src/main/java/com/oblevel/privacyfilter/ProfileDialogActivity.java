@@ -83,6 +83,12 @@ public class ProfileDialogActivity extends Activity implements ServiceConnection
     public void onServiceDisconnected(ComponentName componentName) {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getApplicationContext().unbindService(this);
+    }
+
     /**
      * Tutorial entries have no edit or delete buttons, and tapping one only closes the dialog
      * without changing settings.

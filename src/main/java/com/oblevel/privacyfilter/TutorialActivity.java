@@ -84,11 +84,12 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// context stays null if the service never connected. In that case nothing was bound or
-		// started, so there is nothing to undo.
+		// The binding made in onStart is undone even while it is still pending.
+		getApplicationContext().unbindService(this);
+		// context stays null if the service never connected. In that case the tutorial was never
+		// started, so there is nothing more to undo.
 		if (context != null) {
 			context.log("TutorialActivity onStop()");
-			context.getApplicationContext().unbindService(this);
 			
 			context.getService().tutorialEnd();
 			

@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -129,13 +130,14 @@ public class WindowHandler {
 
 		// The hidden flag keeps repeated calls from adding or removing the same views twice.
 		if (hidden) {
-			hidden = false;
 			try {
 				wm.addView(filterView, filterViewParams);
 				wm.addView(handleTouchView, touchViewParams);
 				wm.addView(touchHandleView, touchHandleViewParams);
+				// Marked shown only once the views are added, so a failed show is tried again.
+				hidden = false;
 			} catch (Exception e) {
-				context.log(e.getStackTrace().toString());
+				context.log(Log.getStackTraceString(e));
 			}
 		}
 	}
@@ -149,7 +151,7 @@ public class WindowHandler {
 				wm.removeView(handleTouchView);
 				wm.removeView(touchHandleView);
 			} catch (Exception e) {
-				context.log(e.getStackTrace().toString());
+				context.log(Log.getStackTraceString(e));
 			}
 		}
 	}
@@ -161,6 +163,9 @@ public class WindowHandler {
 			// away, so a second call before the post runs does not add the view again.
 			context.getService().getUIHandler().post(new Runnable() {
 				public void run() {
+					// hideIntensityBar may have run before this post; then the bar stays hidden.
+					if (!intensityBarVisible)
+						return;
 					try {
 						wm.addView(intensityTouchView, intensityViewParams);
 					} catch (Exception e) {
@@ -286,12 +291,17 @@ public class WindowHandler {
 	public void setFilterSide(int side) {
 		filterSide = side;
 
-		// Only side 1 changes gravity; for other sides the params keep their existing gravity.
+		// The views are anchored on the filter's side, the intensity bar on the opposite one.
 		if (side == 1) {
 			filterViewParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			touchViewParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			touchHandleViewParams.gravity = Gravity.RIGHT;
 			intensityViewParams.gravity = Gravity.LEFT;
+		} else {
+			filterViewParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+			touchViewParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+			touchHandleViewParams.gravity = Gravity.LEFT;
+			intensityViewParams.gravity = Gravity.RIGHT;
 		}
 	}
 
@@ -382,7 +392,7 @@ public class WindowHandler {
 					wm.updateViewLayout(handleTouchView, touchViewParams);
 					wm.updateViewLayout(touchHandleView, touchHandleViewParams);
 				} catch (IllegalArgumentException e) {
-					context.log(e.getStackTrace().toString());
+					context.log(Log.getStackTraceString(e));
 				}
 				touchHandleView.invalidate();
 			}

@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,16 @@ public class DialogActivitiesTest {
 		dialog.findViewById(R.id.notificationSettingsButton).performClick();
 		assertEquals(ConfigActivity.class.getName(), host.startedActivity());
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void closedDialogsLeaveNoServiceBound() {
+		for (Class<? extends Activity> type : new Class[] { NotificationDialogActivity.class, ProfileDialogActivity.class }) {
+			ActivityController<? extends Activity> dialog = Robolectric.buildActivity(type, new Intent(host.app, type)).setup();
+			host.run();
+			dialog.pause().stop().destroy();
+			assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(dialog.get()));
+		}
 	}
 
 	private LinearLayout openPicker(Intent intent) {

@@ -81,6 +81,8 @@ public class FilterServiceTest {
 		assertNotNull(host.window(TouchHandleView.class));
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) filter().getLayoutParams();
 		assertEquals(Gravity.BOTTOM | Gravity.RIGHT, params.gravity);
+		context.getController().windowHandler.setFilterSide(0);
+		assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
 		assertEquals(0x28, params.flags & 0x128);
 		BitmapDrawable pattern = (BitmapDrawable) filter().getBackground();
 		assertEquals((int) (0.5f * 0xff), pattern.getPaint().getAlpha());

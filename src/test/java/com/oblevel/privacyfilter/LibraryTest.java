@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -21,6 +23,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.oblevel.mnotification.MNotificationFactory;
+import com.oblevel.msettings.MSettingsHeader;
+import com.oblevel.msettings.MSettingsItem;
 import com.oblevel.msettings.MSettingsNumberPicker;
 import com.oblevel.mutil.FileSearchActivity;
 import com.oblevel.mutil.ImageSearchActivity;
@@ -28,6 +32,7 @@ import com.oblevel.mutil.ImageSearchActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +111,21 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void rowsBuiltInCodeOrWithAnIconTakeTheirSetters() {
+		MSettingsHeader header = new MSettingsHeader(settings, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.title, "Profiles").addAttribute(android.R.attr.src, "@drawable/icon_profile").build());
+		assertNotNull(((ImageView) header.findViewById(R.id.itemIcon)).getDrawable());
+		header.setTitle("Pages");
+		assertEquals("Pages", ((TextView) header.findViewById(R.id.headerTitle)).getText().toString());
+
+		MSettingsItem item = new MSettingsItem(settings);
+		item.setTitle("Built in code");
+		item.setEnabled(false);
+		assertEquals("Built in code", title(item));
+		assertFalse(item.findViewById(R.id.itemTitle).isEnabled());
+	}
+
+	@Test
 	public void notificationWithOnlyACustomView() {
 		RemoteViews view = new RemoteViews(host.app.getPackageName(), R.layout.notification);
 		Notification notification = MNotificationFactory.makeCustomNotificationNoIcon(host.app,
@@ -143,6 +163,17 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void fileSearchListsAFileItCannotDecodeWithoutAThumbnail() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+		dir.mkdirs();
+		new File(dir, "broken.png").createNewFile();
+		ListView list = search(".png").getListView();
+		TextView name = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
+		assertEquals("broken.png", name.getText().toString());
+		assertNull(name.getCompoundDrawables()[0]);
+	}
+
+	@Test
 	public void imageSearchOpensWithItsEmptyList() {
 		ImageSearchActivity images = host.open(ImageSearchActivity.class,
 				new Intent(host.app, ImageSearchActivity.class).putExtra(ImageSearchActivity.SEARCH_STRING_KEY, "sea"));
@@ -172,6 +203,11 @@ public class LibraryTest {
 		available.getChildAt(1).performClick();
 		assertArrayEquals(new String[] { "profile", "shutdown", "intensity" }, handler.getItems());
 		assertEquals(1, available.getChildCount());
+
+		// without a starting set of available elements, a removed one still gets its button
+		View bare = dragSortList();
+		new LibraryExample.ExampleListHandler(host.service().getAppContext(), bare, new String[] { "profile" }, null, false).remove(0);
+		assertEquals(1, ((LinearLayout) bare.findViewById(R.id.availableElements)).getChildCount());
 	}
 
 	@Test
