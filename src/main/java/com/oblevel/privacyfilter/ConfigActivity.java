@@ -116,23 +116,24 @@ public class ConfigActivity extends MSettingsPagedActivity {
 		GeneralSettings generalSettings = this.getContext().getGeneralSettings();
 		
 		// Spinner position maps to the stored value, and stored values start at 1. Here position 0
-		// stores 1 and position 1 stores 2. colorfillColorRefresh and patternStyleRefresh test for
-		// 1 and 2, so those tests must change together with this map.
+		// stores the color type and position 1 the pattern type. colorfillColorRefresh and
+		// patternStyleRefresh test for those types, so those tests must change together with this
+		// map.
 		Map<Integer, Integer> filterTypeMapping = new HashMap<Integer, Integer>();
-		filterTypeMapping.put(0, 1);
-		filterTypeMapping.put(1, 2);
+		filterTypeMapping.put(0, ProfileSettings.FILTER_TYPE_0_COLOR);
+		filterTypeMapping.put(1, ProfileSettings.FILTER_TYPE_1_PATTERN);
 		
 		Map<Integer, Integer> notificationPositionMapping = new HashMap<Integer, Integer>();
-		notificationPositionMapping.put(0, 1);
-		notificationPositionMapping.put(1, 2);
-		notificationPositionMapping.put(2, 3);
+		notificationPositionMapping.put(0, GeneralSettings.NOTIFICATION_POSITION_0_ON_TOP);
+		notificationPositionMapping.put(1, GeneralSettings.NOTIFICATION_POSITION_1_ON_BOTTOM);
+		notificationPositionMapping.put(2, GeneralSettings.NOTIFICATION_POSITION_2_HIDDEN);
 		
-		// Position 0, 1 or 2 stores style 1, 2 or 3. On older SDKs the spinner has fewer items, so
-		// only the lower values can be picked.
+		// Position 0, 1 or 2 stores the GB, ICS or JB style. On older SDKs the spinner has fewer
+		// items, so only the lower values can be picked.
 		Map<Integer, Integer> notificationStyleMapping = new HashMap<Integer, Integer>();
-		notificationStyleMapping.put(0, 1);
-		notificationStyleMapping.put(1, 2);
-		notificationStyleMapping.put(2, 3);
+		notificationStyleMapping.put(0, GeneralSettings.NOTIFICATION_STYLE_GB);
+		notificationStyleMapping.put(1, GeneralSettings.NOTIFICATION_STYLE_ICS);
+		notificationStyleMapping.put(2, GeneralSettings.NOTIFICATION_STYLE_JB);
 		
 		MSettingsSpinner.MSettingsSpinnerItem[] notificationStyleItems;
 		
@@ -320,13 +321,13 @@ public class ConfigActivity extends MSettingsPagedActivity {
 				// The cases match the values in notificationStyleMapping. Any other stored value
 				// leaves the summary as it was.
 				switch(generalSettings.getIntValue("notificationStyle")) {
-				case 1:
+				case GeneralSettings.NOTIFICATION_STYLE_GB:
 					((MSettingsItem)view).setSummary(R.string.notificationStyleGBDescription);
 					break;
-				case 2:
+				case GeneralSettings.NOTIFICATION_STYLE_ICS:
 					((MSettingsItem)view).setSummary(R.string.notificationStyleICSDescription);
 					break;
-				case 3:
+				case GeneralSettings.NOTIFICATION_STYLE_JB:
 					((MSettingsItem)view).setSummary(R.string.notificationStyleJBDescription);
 					break;
 				}
@@ -335,9 +336,9 @@ public class ConfigActivity extends MSettingsPagedActivity {
 		
 		MSettingsActivity.ViewRunnable colorfillColorRefresh = new MSettingsActivity.ViewRunnable() {
 			public void run(View view) {
-				// Filter type 1 is the value stored for spinner position 0. The color picker is
+				// The color type is the value stored for spinner position 0. The color picker is
 				// shown only for that type.
-				if(profileSettings.getIntValue("filterType") == 1) {
+				if(profileSettings.getIntValue("filterType") == ProfileSettings.FILTER_TYPE_0_COLOR) {
 					view.setVisibility(View.VISIBLE);
 				} else {
 					view.setVisibility(View.GONE);
@@ -352,9 +353,9 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					patternResources.get(profileSettings.getLongValue("patternStyle")).name
 				);
 				
-				// Filter type 2 is the value stored for spinner position 1. The pattern picker is
+				// The pattern type is the value stored for spinner position 1. The pattern picker is
 				// shown only for that type.
-				if(profileSettings.getIntValue("filterType") == 2) {
+				if(profileSettings.getIntValue("filterType") == ProfileSettings.FILTER_TYPE_1_PATTERN) {
 					view.setVisibility(View.VISIBLE);
 				} else {
 					view.setVisibility(View.GONE);
@@ -540,16 +541,16 @@ public class ConfigActivity extends MSettingsPagedActivity {
 		};
 		
 		Map<Integer, Integer> filterHandleMapping = new HashMap<Integer, Integer>();
-		filterHandleMapping.put(0, 1);
-		filterHandleMapping.put(1, 2);
+		filterHandleMapping.put(0, GeneralSettings.FILTER_HANDLE_BOTTOM_LEFT);
+		filterHandleMapping.put(1, GeneralSettings.FILTER_HANDLE_HIDDEN);
 		
 		MSettingsActivity.ViewRunnable filterHandleRefresh = new MSettingsActivity.ViewRunnable() {
 			public void run(View view) {
-				// Stored handle modes are 1 and 2, from filterHandleMapping. Any other value
-				// leaves the summary as it was.
-				if(generalSettings.getIntValue("handleMode") == 1) {
+				// Stored handle modes are bottom-left and hidden, from filterHandleMapping. Any
+				// other value leaves the summary as it was.
+				if(generalSettings.getIntValue("handleMode") == GeneralSettings.FILTER_HANDLE_BOTTOM_LEFT) {
 					((MSettingsItem)view).setSummary(R.string.filterHandleOnSummary);
-				} else if(generalSettings.getIntValue("handleMode") == 2) {					
+				} else if(generalSettings.getIntValue("handleMode") == GeneralSettings.FILTER_HANDLE_HIDDEN) {					
 					((MSettingsItem)view).setSummary(R.string.filterHandleOffSummary);
 				}
 			}

@@ -315,11 +315,11 @@ public class FilterController implements MSettingsListener {
 	}
 		
 	/**
-	 * On side 1 the position is mirrored. With width 720, a touch at x 100 becomes 620.
+	 * On the right side the position is mirrored. With width 720, a touch at x 100 becomes 620.
 	 */
 	public float moveFilterToAbsolute(float x, boolean animate, boolean dragging) {
 		float xAbs = x;
-		if(filterSide == 1) {
+		if(filterSide == GeneralSettings.FILTER_SIDE_RIGHT) {
 			xAbs = windowHandler.getWidth() - x;
 		}
 		return moveFilterTo(xAbs, animate, dragging);
@@ -850,7 +850,7 @@ public class FilterController implements MSettingsListener {
 			windowHandler.setFilterHandle(filterHandle);
 			
 			//SECOND: if it's "drag mode", move the filter out
-			if(filterHandle == 2) {
+			if(filterHandle == GeneralSettings.FILTER_HANDLE_HIDDEN) {
 				maximizeFilter();
 			}
 			
@@ -883,13 +883,13 @@ public class FilterController implements MSettingsListener {
 				key.equals("colorColor") ||
 				key.equals("patternStyle")) {
 			
-			// Only types 1 and 2 update the views here; any other filterType leaves them as they
-			// are.
+			// Only the color and pattern types update the views here; any other filterType leaves
+			// them as they are.
 			switch(profileSettings.getIntValue("filterType")) {
-				case 1:
+				case ProfileSettings.FILTER_TYPE_0_COLOR:
 					windowHandler.setBackgroundColor(profileSettings.getIntValue("colorColor"));
 					break;
-				case 2:
+				case ProfileSettings.FILTER_TYPE_1_PATTERN:
 					windowHandler.setBackgroundPattern(profileSettings.getLongValue("patternStyle"));
 					break;
 				default:

@@ -110,15 +110,15 @@ public class FilterControllerTutorial extends FilterController {
 		}
 	}
 	/**
-	 * Bump states 2, 3 and 4 map to tutorial substeps 4.1, 4.2 and 4.3; other states only update
-	 * the base state.
+	 * Bump states FIRST_MAX, AFTER_MAX and TRIGGER map to tutorial substeps 4.1, 4.2 and 4.3; other
+	 * states only update the base state.
 	 */
 	@Override
 	protected void setBumpState(int newState) {
 		super.setBumpState(newState);
 		
 		// Switch to the direction to bump for feedback to the tutorial screen
-		if(newState == 2){
+		if(newState == BUMP_STATE_1_FIRST_MAX){
 			// Signal the tutorial step is advancing
 			context.getService().getUIHandler().post(new Runnable(){
 				@Override
@@ -127,7 +127,7 @@ public class FilterControllerTutorial extends FilterController {
 						context.getTutorialActivity().advanceStep(4, 1);
 				}
 			});	
-		}else if(newState == 3){
+		}else if(newState == BUMP_STATE_2_AFTER_MAX){
 			// Signal the tutorial step is advancing
 			context.getService().getUIHandler().post(new Runnable(){
 				@Override
@@ -136,7 +136,7 @@ public class FilterControllerTutorial extends FilterController {
 						context.getTutorialActivity().advanceStep(4, 2);
 				}
 			});	
-		}else if(newState == 4){
+		}else if(newState == BUMP_STATE_3_TRIGGER){
 			// Signal the tutorial step is advancing
 			context.getService().getUIHandler().post(new Runnable(){
 				@Override

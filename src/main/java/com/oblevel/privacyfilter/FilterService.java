@@ -68,13 +68,13 @@ public class FilterService extends MService
 	}
 
 	public void tutorialStart(){
-		// Coming from the default controller, it is only hidden with 256 so tutorialEnd can unhide
-		// it; the config controller is torn down instead.
+		// Coming from the default controller, it is only hidden with HIDE_REASON_CONFIG_ACTIVE so
+		// tutorialEnd can unhide it; the config controller is torn down instead.
 		if(currentControllerMode == CONTROLLER_DEFAULT){
 			appContext.log("Switching from default to tutorial controller");
 			
 			//Hide the filter before switching so the controller hides it first
-			getAppContext().getController().hideFilter(256);
+			getAppContext().getController().hideFilter(FilterController.HIDE_REASON_CONFIG_ACTIVE);
 		}else if(currentControllerMode == CONTROLLER_CONFIG){
 			appContext.log("Switching from config to tutorial controller");
 			getAppContext().getController().uninitialize();
@@ -96,8 +96,8 @@ public class FilterService extends MService
     		getAppContext().getController().uninitialize();
     		//Switch back to already initialized default controller
     		getAppContext().setController(defaultController);
-    		// Unhides with the same 256 used by the hide in tutorialStart/configStart.
-    		defaultController.unHideFilter(256);
+    		// Unhides with the same reason used by the hide in tutorialStart/configStart.
+    		defaultController.unHideFilter(FilterController.HIDE_REASON_CONFIG_ACTIVE);
     		currentControllerMode = CONTROLLER_DEFAULT;
 		}else
 			appContext.log("Tutorial controller was no longer active");
@@ -108,7 +108,7 @@ public class FilterService extends MService
 			appContext.log("Switching from default to config controller");
 			
 			//Hide the filter before switching so the controller hides it first
-			getAppContext().getController().hideFilter(256);
+			getAppContext().getController().hideFilter(FilterController.HIDE_REASON_CONFIG_ACTIVE);
 		}else if(currentControllerMode == CONTROLLER_TUTORIAL){
 			appContext.log("Switching from tutorial to config controller");
 			getAppContext().getController().uninitialize();
@@ -131,7 +131,7 @@ public class FilterService extends MService
     		getAppContext().getController().uninitialize();
     		//Switch back to already initialized default controller
     		getAppContext().setController(defaultController);
-    		defaultController.unHideFilter(256);
+    		defaultController.unHideFilter(FilterController.HIDE_REASON_CONFIG_ACTIVE);
     		currentControllerMode = CONTROLLER_DEFAULT;
 		}
     }

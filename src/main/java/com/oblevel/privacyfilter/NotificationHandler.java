@@ -65,14 +65,14 @@ public class NotificationHandler {
 		Intent intent;
 		PendingIntent pi;
 
-		// Style 2 is the custom view only, style 3 is an expandable title and text with the custom
-		// view, and any other value gives a plain title and text.
+		// The ICS style is the custom view only, the JB style is an expandable title and text with
+		// the custom view, and any other value gives a plain title and text.
 		switch ( notificationStyle ) {
-			case 2:
+			case GeneralSettings.NOTIFICATION_STYLE_ICS:
 				// No click intent is passed here; only the custom view's buttons respond to taps.
 				notification = MNotificationFactory.makeCustomNotification(context.getApplicationContext(), notificationPosition, iconDrawable, createNotificationRV(), null, true);
 				break;
-			case 3:
+			case GeneralSettings.NOTIFICATION_STYLE_JB:
 				// put in a pending intent for clicks on the notification
                 intent = new Intent(
                 		context.getApplicationContext(),

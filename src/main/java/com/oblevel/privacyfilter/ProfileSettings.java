@@ -20,10 +20,10 @@ public class ProfileSettings extends MSettings {
     private static final float PREFERENCE_INTENSITY_DEFAULT = 0.5F;
 
     /**
-     * The filter type is stored as an int; the default 2 selects FILTER_TYPE_1_PATTERN, so the
-     * constant suffixes do not match the stored values.
+     * The filter type is stored as an int; the default selects FILTER_TYPE_1_PATTERN. The constant
+     * suffixes are spinner positions and do not match the stored values.
      */
-    private static final int FILTER_TYPE_DEFAULT = 2;
+    private static final int FILTER_TYPE_DEFAULT = ProfileSettings.FILTER_TYPE_1_PATTERN;
     public static final int FILTER_TYPE_0_COLOR = 1;
     public static final int FILTER_TYPE_1_PATTERN = 2;
     public static final int FILTER_TYPE_2_IMAGE = 3;

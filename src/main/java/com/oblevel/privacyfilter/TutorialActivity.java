@@ -187,38 +187,38 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	public void advancePage() {
 		switch (page) {
 			case 0: startTranslateInAnim(findViewById(R.id.tutorialWelcomePage));
-					// On the welcome page the filter is hidden with the same flag value that later
+					// On the welcome page the filter is hidden with the same reason that later
 					// pages pass to unHideFilter.
-					context.getController().hideFilter(65536);
-					context.getController().setAlpha((float)0.1);
+					context.getController().hideFilter(FilterController.HIDE_REASON_TUTORIAL_STEP);
+					context.getController().setAlpha(FilterControllerTutorial.ALPHA_TUTORIAL_MIN);
 					((FilterControllerTutorial)context.getController()).setMovementEnabled(false);
 					context.getController().moveFilterToRelative(0); break;
 			case 1: startTranslateOutAnim(findViewById(R.id.tutorialWelcomePage));
 					startTranslateInAnim(findViewById(R.id.tutorialNotificationPage));
-					context.getController().unHideFilter(65536);
+					context.getController().unHideFilter(FilterController.HIDE_REASON_TUTORIAL_STEP);
 					context.getController().startThisFilter();
-					context.getController().setAlpha((float)0.1);
+					context.getController().setAlpha(FilterControllerTutorial.ALPHA_TUTORIAL_MIN);
 					((FilterControllerTutorial)context.getController()).setMovementEnabled(false);
 					context.getController().moveFilterToRelative(1); break;
 			case 2: startTranslateOutAnim(findViewById(R.id.tutorialNotificationPage));
 					startTranslateInAnim(findViewById(R.id.tutorialDragPage));
-					context.getController().unHideFilter(65536);
+					context.getController().unHideFilter(FilterController.HIDE_REASON_TUTORIAL_STEP);
 					context.getController().startThisFilter();
-					context.getController().setAlpha((float)0.3);
+					context.getController().setAlpha(FilterControllerTutorial.ALPHA_TUTORIAL_DEFAULT);
 					((FilterControllerTutorial)context.getController()).setMovementEnabled(true);
 					context.getController().moveFilterToRelative(0); break;
 			case 3: startTranslateOutAnim(findViewById(R.id.tutorialDragPage));
 					startTranslateInAnim(findViewById(R.id.tutorialIntensityPage));
-					context.getController().unHideFilter(65536);
+					context.getController().unHideFilter(FilterController.HIDE_REASON_TUTORIAL_STEP);
 					context.getController().startThisFilter();
-					context.getController().setAlpha((float)0.3);
+					context.getController().setAlpha(FilterControllerTutorial.ALPHA_TUTORIAL_DEFAULT);
 					((FilterControllerTutorial)context.getController()).setMovementEnabled(true);
 					context.getController().moveFilterToRelative(0); break;
 			case 4: startTranslateOutAnim(findViewById(R.id.tutorialIntensityPage));
 					startTranslateInAnim(findViewById(R.id.tutorialFinalPage));
-					context.getController().unHideFilter(65536);
+					context.getController().unHideFilter(FilterController.HIDE_REASON_TUTORIAL_STEP);
 					context.getController().startThisFilter();
-					context.getController().setAlpha((float)0.1);
+					context.getController().setAlpha(FilterControllerTutorial.ALPHA_TUTORIAL_MIN);
 					((FilterControllerTutorial)context.getController()).setMovementEnabled(false);
 					context.getController().moveFilterToRelative(1); break;
 			// finish() does not return early. page still increments and advanceStep runs, but

@@ -47,7 +47,7 @@ public class WindowHandler {
 	private boolean hidden;
 	private boolean intensityBarVisible = false;
 	private float filterAlpha;
-	private int filterSide = 1;
+	private int filterSide = GeneralSettings.FILTER_SIDE_RIGHT;
 
 	private int width, height;
 
@@ -109,9 +109,9 @@ public class WindowHandler {
 		touchHandleView = new TouchHandleView(context, TOUCH_VIEW_WIDTH);
 		intensityTouchView = new IntensityTouchView(context, touchHandleView);
 
-		// Type 2 loads a tiled pattern; every other value falls back to a solid color.
+		// The pattern type loads a tiled pattern; every other value falls back to a solid color.
 		switch (filterType) {
-		case 2:
+		case ProfileSettings.FILTER_TYPE_1_PATTERN:
 			setBackgroundPattern(patternId);
 			break;
 		default:
@@ -207,10 +207,10 @@ public class WindowHandler {
 	
 	public void setFilterHandle(int handle) {
 		
-		if (handle == 1) {
+		if (handle == GeneralSettings.FILTER_HANDLE_BOTTOM_LEFT) {
 			touchHandleView.setVisibility(View.VISIBLE);
 			handleTouchView.setVisibility(View.VISIBLE);
-		} else if (handle == 2) {
+		} else if (handle == GeneralSettings.FILTER_HANDLE_HIDDEN) {
 			touchHandleView.setVisibility(View.GONE);
 			handleTouchView.setVisibility(View.GONE);
 		}
@@ -240,18 +240,18 @@ public class WindowHandler {
 
 		// View width determines its touch region
 		if (x < TOUCH_VIEW_WIDTH / 2) {
-			if (filterSide == 0) {
+			if (filterSide == GeneralSettings.FILTER_SIDE_LEFT) {
 				touchViewParams.width = TOUCH_VIEW_WIDTH
 						- (int) (x - TOUCH_VIEW_WIDTH / 2);
-			} else if (filterSide == 1) {
+			} else if (filterSide == GeneralSettings.FILTER_SIDE_RIGHT) {
 				touchViewParams.width = TOUCH_VIEW_WIDTH
 						- (int) (TOUCH_VIEW_WIDTH / 2 - x);
 			}
 		} else if (x > width - TOUCH_VIEW_WIDTH / 2) {
-			if (filterSide == 0) {
+			if (filterSide == GeneralSettings.FILTER_SIDE_LEFT) {
 				touchViewParams.width = TOUCH_VIEW_WIDTH
 						- (int) (x - (width - TOUCH_VIEW_WIDTH / 2));
-			} else if (filterSide == 1) {
+			} else if (filterSide == GeneralSettings.FILTER_SIDE_RIGHT) {
 				touchViewParams.width = TOUCH_VIEW_WIDTH
 						+ (int) (width - TOUCH_VIEW_WIDTH / 2 - x);
 			}
@@ -267,15 +267,15 @@ public class WindowHandler {
 
 		// offset the handle drawing when it is near a screen edge
 		if (x < TOUCH_VIEW_WIDTH / 2) {
-			if (filterSide == 0) {
+			if (filterSide == GeneralSettings.FILTER_SIDE_LEFT) {
 				touchHandleView.setOffsetX(x - TOUCH_VIEW_WIDTH / 2);
-			} else if (filterSide == 1) {
+			} else if (filterSide == GeneralSettings.FILTER_SIDE_RIGHT) {
 				touchHandleView.setOffsetX(TOUCH_VIEW_WIDTH / 2 - x);
 			}
 		} else if (x > width - TOUCH_VIEW_WIDTH / 2) {
-			if (filterSide == 0) {
+			if (filterSide == GeneralSettings.FILTER_SIDE_LEFT) {
 				touchHandleView.setOffsetX(x - (width - TOUCH_VIEW_WIDTH / 2));
-			} else if (filterSide == 1) {
+			} else if (filterSide == GeneralSettings.FILTER_SIDE_RIGHT) {
 				touchHandleView
 						.setOffsetX(width - TOUCH_VIEW_WIDTH / 2 - x);
 			}
@@ -292,7 +292,7 @@ public class WindowHandler {
 		filterSide = side;
 
 		// The views are anchored on the filter's side, the intensity bar on the opposite one.
-		if (side == 1) {
+		if (side == GeneralSettings.FILTER_SIDE_RIGHT) {
 			filterViewParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			touchViewParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			touchHandleViewParams.gravity = Gravity.RIGHT;
