@@ -20,10 +20,10 @@ public class MNotificationFactory {
 	
 	/**
 	 * The panel sorts ongoing notifications by the when field, and the sort direction flipped at
-	 * API 9, so top and bottom swap their extreme timestamps there.
+	 * Gingerbread, so top and bottom swap their extreme timestamps there.
 	 */
-	private static final long TIME_TOP = Build.VERSION.SDK_INT < 9 ? -Long.MAX_VALUE : Long.MAX_VALUE;
-	private static final long TIME_BOTTOM = Build.VERSION.SDK_INT >= 9 ? -Long.MAX_VALUE : Long.MAX_VALUE;	
+	private static final long TIME_TOP = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? -Long.MAX_VALUE : Long.MAX_VALUE;
+	private static final long TIME_BOTTOM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? -Long.MAX_VALUE : Long.MAX_VALUE;	
 	
 	/**
 	 * Makes a Notification with default text fields filled.
@@ -56,7 +56,7 @@ public class MNotificationFactory {
 		Notification n;
 		// From API 16 build() is used; API 11 to 15 use getNotification(); older levels fill the
 		// fields directly.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			n = new NotificationCompat.Builder(ctx)
 			.setSmallIcon(icon)
 			.setContentTitle(title)
@@ -67,7 +67,7 @@ public class MNotificationFactory {
 			// The intent is set only when non-null, leaving the builder's default otherwise.
 			if(pendingI != null)
 				n.contentIntent = pendingI;
-		} else if(Build.VERSION.SDK_INT >= 11) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			n = new NotificationCompat.Builder(ctx)
 			.setSmallIcon(icon)
 			.setContentTitle(title)
@@ -104,7 +104,7 @@ public class MNotificationFactory {
 		// Wraps the caller's view in a shared layout that carries the icon; removeOld clears root
 		// so repeated builds do not stack views.
 		RemoteViews rv = new RemoteViews(ctx.getApplicationContext().getPackageName(), R.layout.mnotification_custom);
-		if(sdkVersion >= 16) {
+		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			rv.setImageViewResource(R.id.icon, icon);
 			if(removeOld) 
 				rv.removeAllViews(R.id.root);				
@@ -115,7 +115,7 @@ public class MNotificationFactory {
 			if(pendingI != null)
 				builder.setContentIntent(pendingI);
 			n = builder.build();
-		} else if(sdkVersion >= 11) {
+		} else if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			rv.setImageViewResource(R.id.icon, icon);
 			if(removeOld)
 				rv.removeAllViews(R.id.root);
@@ -152,14 +152,14 @@ public class MNotificationFactory {
 	public static Notification makeCustomNotificationNoIcon(Context ctx, final int position, final int icon, final RemoteViews notifView, final PendingIntent pendingI) {
 		Notification n;
 		int sdkVersion = Build.VERSION.SDK_INT;
-		if(sdkVersion >= 16) {
+		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 		    .setSmallIcon(icon)
 		    .setContent(notifView);
 			if(pendingI != null)
 				builder.setContentIntent(pendingI);
 			n = builder.build();
-		} else if(sdkVersion >= 11) {
+		} else if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 		    .setSmallIcon(icon)
 		    .setContent(notifView);
@@ -201,7 +201,7 @@ public class MNotificationFactory {
 		.setContentText(content)
 		.build();
 		
-		if(sdkVersion >= 16) {
+		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			RemoteViews expandedView = new RemoteViews(ctx.getApplicationContext().getPackageName(), R.layout.mnotification_expandable);
 			// Clearing runs before the header is filled, so only views added to root are removed,
 			// then rv is appended.
@@ -223,16 +223,16 @@ public class MNotificationFactory {
 		// Every position yields an ongoing notification the user cannot swipe away; only sort
 		// order, priority and icon differ.
 		int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-		int priority = 0;
+		int priority = Notification.PRIORITY_DEFAULT;
 		long handle;		
 		if(position == MNotificationFactory.POSITION_ON_TOP) {
 			handle = MNotificationFactory.TIME_TOP;
 			flags |= Notification.FLAG_HIGH_PRIORITY | Notification.FLAG_FOREGROUND_SERVICE;
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				priority = Notification.PRIORITY_MAX;
 		} else {
 			handle = MNotificationFactory.TIME_BOTTOM;
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if(position == MNotificationFactory.POSITION_ON_BOTTOM)
 					priority = Notification.PRIORITY_LOW;
 				else
@@ -243,7 +243,7 @@ public class MNotificationFactory {
 		// nothing visible shows in the status bar.
 		if(position == MNotificationFactory.POSITION_HIDDEN) 
 			n.icon = R.drawable.icon_notification_empty;
-		if(Build.VERSION.SDK_INT >= 16)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			n.priority = priority;
 		// Flags are assigned, not merged, so any flags set by the builder are replaced here.
 		n.when = handle;

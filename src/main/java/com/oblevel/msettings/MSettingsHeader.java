@@ -36,9 +36,9 @@ public class MSettingsHeader extends MWidget {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MSettingsHeader);
 		
 		// An icon of -1 means none was given, and the icon view is hidden.
-		final int icon = a.getResourceId(0, -1);
-		final String title = a.getString(1);
-		final String summary = a.getString(2);
+		final int icon = a.getResourceId(R.styleable.MSettingsHeader_android_src, -1);
+		final String title = a.getString(R.styleable.MSettingsHeader_android_title);
+		final String summary = a.getString(R.styleable.MSettingsHeader_android_summary);
 		
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.msettings_header, this);

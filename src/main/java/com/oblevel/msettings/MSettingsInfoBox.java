@@ -32,7 +32,7 @@ public class MSettingsInfoBox extends MSettingsItem {
 	protected View makeWidget(final TypedArray a) {
 		// The text is read once while the view is inflated; later changes to the attributes have
 		// no effect.
-		text = a.getString(5);
+		text = a.getString(R.styleable.MSettingsItem_android_text);
 		
 		setOnClickListener(new OnClickListener() {
 			

@@ -47,11 +47,11 @@ public class MSettingsItem extends MWidget {
 	private void init(final AttributeSet attrs) {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MSettingsItem);
 		
-		final int icon = a.getResourceId(2, -1);
-		final String title = a.getString(6);
-		final String summary = a.getString(7);
+		final int icon = a.getResourceId(R.styleable.MSettingsItem_android_src, -1);
+		final String title = a.getString(R.styleable.MSettingsItem_android_title);
+		final String summary = a.getString(R.styleable.MSettingsItem_android_summary);
 		// child picks the indented child layout instead of the normal row layout.
-		final boolean child = a.getBoolean(8, false);
+		final boolean child = a.getBoolean(R.styleable.MSettingsItem_isChild, false);
 		
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is inflated before the setters run, because they look up views inside it.

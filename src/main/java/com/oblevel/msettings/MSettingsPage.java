@@ -26,7 +26,7 @@ public class MSettingsPage extends MSettingsItem {
 	@Override
 	protected View makeWidget(final TypedArray a) {
 		// 0 means no page layout was given; it is still passed to showPage.
-		layoutId = a.getResourceId(1, 0);
+		layoutId = a.getResourceId(R.styleable.MSettingsItem_android_layout, 0);
 		
 		setOnClickListener(new OnClickListener() {
 			

@@ -9,10 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.oblevel.mtools.R;
+
 import java.util.ArrayList;
 
 /**
- * Choice row that uses either a dropdown Spinner or a dialog list, depending on attribute 9.
+ * Choice row that uses either a dropdown Spinner or a dialog list, depending on useDialog.
  */
 public class MSettingsSpinner extends MSettingsItem implements MSettingsSpinnerListener, AdapterView.OnItemSelectedListener {
 	
@@ -47,17 +49,17 @@ public class MSettingsSpinner extends MSettingsItem implements MSettingsSpinnerL
 		Spinner spinner = null;
 		
 		// In dialog mode no Spinner is returned, so widget stays null and getWidget returns null.
-		useDialog = a.getBoolean(9, false);
+		useDialog = a.getBoolean(R.styleable.MSettingsItem_useDialog, false);
 		
 		if (useDialog) {
-			// An empty dialog title falls back to attribute 1.
-			String title = a.getString(10);
+			// An empty dialog title falls back to the android:layout attribute.
+			String title = a.getString(R.styleable.MSettingsItem_dialogTitle);
 			if (title == null || title.length() == 0) {
-				title = a.getString(1);
+				title = a.getString(R.styleable.MSettingsItem_android_layout);
 			}
 			
 			// The default of 6 gives CENTER_CROP; values outside 0 to 6 give CENTER_INSIDE.
-			final int scaleTypeInt = a.getInt(3, 6);
+			final int scaleTypeInt = a.getInt(R.styleable.MSettingsItem_android_scaleType, 6);
 			
 			final ImageView.ScaleType scaleType;
 			
@@ -105,7 +107,7 @@ public class MSettingsSpinner extends MSettingsItem implements MSettingsSpinnerL
 			
 			// Entries from the XML array fill both the adapter and items in the same order, so a
 			// selected index matches its item.
-			final CharSequence[] values = a.getTextArray(0);
+			final CharSequence[] values = a.getTextArray(R.styleable.MSettingsItem_android_entries);
 			
 			if (values != null) {
 				final ArrayAdapter<CharSequence> spinnerArrayAdapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item, values);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.MotionEvent;
@@ -380,7 +381,7 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					final EditText input = new EditText(ConfigActivity.this.context.getApplicationContext());
 					// The text is set to opaque black so it shows on the inverse (light) dialog
 					// background.
-					input.setTextColor(0xff000000);
+					input.setTextColor(Color.BLACK);
 					new AlertDialog.Builder(ConfigActivity.this.context.getConfigActivity())
 						.setMessage(R.string.newProfileDialogMessage)
 						.setInverseBackgroundForced(true)

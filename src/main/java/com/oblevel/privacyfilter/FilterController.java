@@ -103,16 +103,16 @@ public class FilterController implements MSettingsListener {
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		
-		// Densities other than 120, 160 and 320 fall to the MDPI radius, which equals the HDPI
-		// value, so 240 dpi still gets 36.
+		// Densities other than low, medium and extra high fall to the MDPI radius, which equals the
+		// HDPI value, so 240 dpi still gets 36.
 		switch(metrics.densityDpi) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			BORDER_SNAP_RADIUS = BORDER_SNAP_RADIUS_LDPI;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			BORDER_SNAP_RADIUS = BORDER_SNAP_RADIUS_MDPI;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			BORDER_SNAP_RADIUS = BORDER_SNAP_RADIUS_XHDPI;
 			break;
 		default:

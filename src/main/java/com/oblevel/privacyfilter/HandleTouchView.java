@@ -21,9 +21,9 @@ public class HandleTouchView extends View {
 		// and coordinates once per pointer.
 		for(int i=0;i<event.getPointerCount();i++)
 		{
-			// Masking with 0xFF removes the pointer index bits, so pointer-down and pointer-up
+			// Masking with ACTION_MASK removes the pointer index bits, so pointer-down and pointer-up
 			// events match none of the branches.
-			int maskedAction = event.getAction() & 0xFF;
+			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
 			if(maskedAction == MotionEvent.ACTION_MOVE){
 				context.getController().onTouchEventTouch(event.getRawX(), event.getRawY());
 			} else if(maskedAction == MotionEvent.ACTION_DOWN){

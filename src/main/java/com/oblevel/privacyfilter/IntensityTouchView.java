@@ -30,7 +30,7 @@ public class IntensityTouchView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		for(int i=0;i<event.getPointerCount();i++){
-			int maskedAction = event.getAction() & 0xFF;
+			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
             if(maskedAction == MotionEvent.ACTION_MOVE)
             {
 	            float newY = event.getRawY();

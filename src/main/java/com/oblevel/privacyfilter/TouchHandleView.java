@@ -48,9 +48,9 @@ public class TouchHandleView extends View {
         handleBitmap = Bitmap.createScaledBitmap(handleBitmap, width, width, false);
 
         dragLinePaint.setStrokeWidth(4);
-        dragLinePaint.setColor(Color.rgb(255, 255, 255));
+        dragLinePaint.setColor(Color.WHITE);
 
-        intensityBarPaint.setColor(0xFF000000);
+        intensityBarPaint.setColor(Color.BLACK);
         intensityBarPaint.setAlpha((int) (context.getController().getAlpha() * 0xFF));
 
         // Resting handle alpha is 127, about half of 255, matching HANDLE_MIN_ALPHA.

@@ -32,7 +32,7 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	 * matching levels.
 	 */
 	private static final int TEXT_COLOR_DISABLED = Color.argb(DISABLED_ITEM_ALPHA, 0, 0, 0);
-	private static final int TEXT_COLOR_ENABLED = Color.argb(255, 0, 0, 0);
+	private static final int TEXT_COLOR_ENABLED = Color.BLACK;
 	private AppContext context;
 	/**
 	 * page counts pages already entered: 0 before the first advancePage, 1 for the welcome page,

@@ -29,8 +29,8 @@ public class WindowHandler {
 	private final int TOUCH_VIEW_WIDTH;
 	private static final float TOUCH_VIEW_HEIGHT_MULTIPLIER = 0.75f;
 
-	private static final int FLAGS_STATUS_VISIBLE = 0x00000028;
-	private static final int FLAGS_STATUS_HIDDEN = 0x00000128;
+	private static final int FLAGS_STATUS_VISIBLE = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
+	private static final int FLAGS_STATUS_HIDDEN = FLAGS_STATUS_VISIBLE | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 
 	// pattern that stays available without pro
 	private static final long TUTORIAL_PATTERN_ID = 3001L;
