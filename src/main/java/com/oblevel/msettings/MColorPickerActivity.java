@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -26,8 +25,7 @@ public class MColorPickerActivity extends Activity {
 		// value.
 		picker.setOldCenterColor(oldColor);
 		picker.setColor(oldColor);
-		Button acceptButton = (Button) findViewById(R.id.acceptColorButton);
-		acceptButton.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.acceptColorButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent returnIntent = new Intent();
 				// The request id is echoed back so the caller can tell which colour setting this
@@ -38,8 +36,7 @@ public class MColorPickerActivity extends Activity {
 				finish();
 			}
 		});
-		Button cancelButton = (Button) findViewById(R.id.cancelColorButton);
-		cancelButton.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.cancelColorButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Cancel returns no colour and no request id, so callers must check the result
 				// code first.

@@ -27,9 +27,7 @@ public class MSettingsNumberPicker extends MSettingsItem {
 	 */
 	@Override
 	protected View makeWidget(final TypedArray a) {
-		final NumberPicker widget = new NumberPicker(context);
-		
-		return widget;
+		return new NumberPicker(context);
 	}
 	
 	@Override

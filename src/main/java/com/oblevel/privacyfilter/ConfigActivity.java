@@ -287,14 +287,14 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					    		
 					    		// On press of preview, max the filter alpha
 					    		if(ConfigActivity.this.getContext().getController() instanceof FilterControllerConfig) {
-					    			((FilterControllerConfig)ConfigActivity.this.getContext().getController()).maximizeFilter();
+					    			ConfigActivity.this.getContext().getController().maximizeFilter();
 					    		}
 					    		
 					    		handled = true;
 					    	} else if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
 					    		// Reset filter alpha to adjusted value on release, or when a parent takes the gesture
 					    		if(ConfigActivity.this.getContext().getController() instanceof FilterControllerConfig) {
-					    			((FilterControllerConfig)ConfigActivity.this.getContext().getController()).minimizeFilter();
+					    			ConfigActivity.this.getContext().getController().minimizeFilter();
 					    		}
 					    		
 					    		handled = true;
@@ -388,7 +388,7 @@ public class ConfigActivity extends MSettingsPagedActivity {
 						.setView(input)
 						.setPositiveButton(
 								R.string.OKButton,
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) { 
 								String newProfile = input.getText().toString();
 								// The new profile is selected only when addProfile reports that it
@@ -400,7 +400,7 @@ public class ConfigActivity extends MSettingsPagedActivity {
 						}
 						}).setNegativeButton(
 								R.string.cancelButton,
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						}).show();

@@ -232,7 +232,7 @@ public class FilterController implements MSettingsListener {
 		context.log("startFilter() in controller");
 		// Returns only when both flags are set, so an enabled but not yet running filter still
 		// registers its receiver below.
-		if(filterEnabled && filterRunning) { return; };
+		if(filterEnabled && filterRunning) { return; }
 		
 		filterEnabled = true;
 		updateFilterDisplay();
@@ -267,7 +267,7 @@ public class FilterController implements MSettingsListener {
 	
 	protected void stopThisFilter() {
 		context.log("stopFilter() in controller");
-		if(!filterRunning && !filterEnabled) { return; };
+		if(!filterRunning && !filterEnabled) { return; }
 		
 		filterEnabled = false;
 		updateFilterDisplay();
@@ -667,9 +667,9 @@ public class FilterController implements MSettingsListener {
 	}
 	
 	public void contact() {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"Filter Support <support@filterapp.example>"});
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"Filter Support <support@filterapp.example>"});
 		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		final Intent intent = Intent.createChooser(emailIntent, "Send mail...");
@@ -710,8 +710,6 @@ public class FilterController implements MSettingsListener {
 	 * Returns false without adding when the name is already in profileList; a toast is shown then.
 	 */
 	public boolean addProfile(String profile) {
-		boolean profileAdded = true;
-		
 		//check if it exists
 		String[] profiles = context.getGeneralSettings().getStringArrayValue("profileList");
 		for(String prof:profiles) {
@@ -724,7 +722,7 @@ public class FilterController implements MSettingsListener {
 
 		context.getGeneralSettings().addStringToStringArrayValue("profileList",profile);
 		
-		return profileAdded;
+		return true;
 	}
 	
 	/**

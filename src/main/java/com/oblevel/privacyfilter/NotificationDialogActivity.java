@@ -104,7 +104,7 @@ public class NotificationDialogActivity extends Activity implements ServiceConne
 		((ImageView)findViewById(R.id.notificationProfileButton)).setImageResource(R.drawable.btn_notification_profile);
 
 		// Set listeners for buttons that are always active
-		((ImageView)findViewById(R.id.notificationShutdownButton)).setOnClickListener(new View.OnClickListener(){
+		findViewById(R.id.notificationShutdownButton).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				context.getController().toggleAllFilters();
@@ -112,7 +112,7 @@ public class NotificationDialogActivity extends Activity implements ServiceConne
 				refreshDialog();
 			}
 		});
-		((ImageView)findViewById(R.id.notificationSettingsButton)).setOnClickListener(new View.OnClickListener(){
+		findViewById(R.id.notificationSettingsButton).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Intent dialogIntent = new Intent(NotificationDialogActivity.this, ConfigActivity.class);

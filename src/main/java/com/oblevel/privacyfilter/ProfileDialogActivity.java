@@ -97,8 +97,7 @@ public class ProfileDialogActivity extends Activity implements ServiceConnection
         final LayoutInflater inflater = (LayoutInflater)context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final LinearLayout view1 = (LinearLayout)inflater.inflate(R.layout.dialog_profile_picker_item,null);
 
-        TextView profileText1 = ((TextView)view1.findViewById(android.R.id.text1));
-        profileText1.setText(R.string.tutorialProfileDialogItem1);
+        ((TextView)view1.findViewById(android.R.id.text1)).setText(R.string.tutorialProfileDialogItem1);
         view1.findViewById(R.id.buttonEdit).setVisibility(View.GONE);
         view1.findViewById(R.id.buttonDelete).setVisibility(View.GONE);
 
@@ -111,8 +110,7 @@ public class ProfileDialogActivity extends Activity implements ServiceConnection
 
         final LinearLayout view2 = (LinearLayout)inflater.inflate(R.layout.dialog_profile_picker_item,null);
 
-        TextView profileText2 = ((TextView)view2.findViewById(android.R.id.text1));
-        profileText2.setText(R.string.tutorialProfileDialogItem2);
+        ((TextView)view2.findViewById(android.R.id.text1)).setText(R.string.tutorialProfileDialogItem2);
         view2.findViewById(R.id.buttonEdit).setVisibility(View.GONE);
         view2.findViewById(R.id.buttonDelete).setVisibility(View.GONE);
 
@@ -125,8 +123,7 @@ public class ProfileDialogActivity extends Activity implements ServiceConnection
 
         final LinearLayout view3 = (LinearLayout)inflater.inflate(R.layout.dialog_profile_picker_item,null);
 
-        TextView profileText3 = ((TextView)view3.findViewById(android.R.id.text1));
-        profileText3.setText(R.string.tutorialProfileDialogItem3);
+        ((TextView)view3.findViewById(android.R.id.text1)).setText(R.string.tutorialProfileDialogItem3);
         view3.findViewById(R.id.buttonEdit).setVisibility(View.GONE);
         view3.findViewById(R.id.buttonDelete).setVisibility(View.GONE);
 

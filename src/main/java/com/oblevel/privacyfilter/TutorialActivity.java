@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -146,7 +145,7 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	private void startAlphaOutAnim(final View view) {
 		// Fades to 64/255 (about 0.25). fillAfter keeps the view dimmed after the animation ends
 		// rather than snapping back to full opacity.
-		AlphaAnimation inAnim = new AlphaAnimation(1f, (float)DISABLED_ITEM_ALPHA / ((float)255));
+		AlphaAnimation inAnim = new AlphaAnimation(1f, DISABLED_ITEM_ALPHA / 255f);
 		inAnim.setDuration(STEP_ANIMATION_DURATION);
 		inAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -164,7 +163,7 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	private void startAlphaInAnim(final View view) {
 		// Reverse of the fade-out: from 64/255 up to fully opaque, and it stays there because of
 		// fillAfter.
-		AlphaAnimation inAnim = new AlphaAnimation((float)DISABLED_ITEM_ALPHA / ((float)255), 1f);
+		AlphaAnimation inAnim = new AlphaAnimation(DISABLED_ITEM_ALPHA / 255f, 1f);
 		inAnim.setDuration(STEP_ANIMATION_DURATION);
 		inAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -395,7 +394,7 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 			}
 		};
 		
-		((Button)findViewById(R.id.tutorialWelcomeOK)).setOnClickListener(advancePageListener);
+		findViewById(R.id.tutorialWelcomeOK).setOnClickListener(advancePageListener);
 		
 		((ImageView)findViewById(R.id.notificationProfileButton)).setImageResource(R.drawable.icon_profile);
 		((ImageView)findViewById(R.id.tutorialProfileButton)).setImageResource(R.drawable.icon_profile);
@@ -472,13 +471,13 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 		findViewById(R.id.notificationSettingsButton).setOnClickListener(settingsClickListener);
 		findViewById(R.id.tutorialSettingsRow).setOnClickListener(settingsClickListener);
 		
-		((Button)findViewById(R.id.tutorialNotificationOK)).setOnClickListener(advancePageListener);
+		findViewById(R.id.tutorialNotificationOK).setOnClickListener(advancePageListener);
 		
-		((Button)findViewById(R.id.tutorialDragOK)).setOnClickListener(advancePageListener);
+		findViewById(R.id.tutorialDragOK).setOnClickListener(advancePageListener);
 		
-		((Button)findViewById(R.id.tutorialBumpOK)).setOnClickListener(advancePageListener);
+		findViewById(R.id.tutorialBumpOK).setOnClickListener(advancePageListener);
 		
-		((Button)findViewById(R.id.tutorialFinalOK)).setOnClickListener(advancePageListener);
+		findViewById(R.id.tutorialFinalOK).setOnClickListener(advancePageListener);
 		
 		// Skip buttons reuse the OK listener, which jumps straight to the next page even when
 		// steps are unfinished.

@@ -64,9 +64,7 @@ public class WindowHandler {
 
 		// determine pattern dimensions and padding
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) context.getApplicationContext().getSystemService(
-				Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(
-				metrics);
+		wm.getDefaultDisplay().getMetrics(metrics);
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			PATTERN_SIZE = 96;
