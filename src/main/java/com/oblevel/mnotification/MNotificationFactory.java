@@ -224,14 +224,14 @@ public class MNotificationFactory {
 		// order, priority and icon differ.
 		int flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		int priority = Notification.PRIORITY_DEFAULT;
-		long handle;		
+		long when;		
 		if(position == MNotificationFactory.POSITION_ON_TOP) {
-			handle = MNotificationFactory.TIME_TOP;
+			when = MNotificationFactory.TIME_TOP;
 			flags |= Notification.FLAG_HIGH_PRIORITY | Notification.FLAG_FOREGROUND_SERVICE;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				priority = Notification.PRIORITY_MAX;
 		} else {
-			handle = MNotificationFactory.TIME_BOTTOM;
+			when = MNotificationFactory.TIME_BOTTOM;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if(position == MNotificationFactory.POSITION_ON_BOTTOM)
 					priority = Notification.PRIORITY_LOW;
@@ -246,7 +246,7 @@ public class MNotificationFactory {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			n.priority = priority;
 		// Flags are assigned, not merged, so any flags set by the builder are replaced here.
-		n.when = handle;
+		n.when = when;
 		n.flags = flags;
 	}
 }

@@ -62,9 +62,9 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 	
 	/**
 	 * Constructor
-	 * @param V the root View containing the list
+	 * @param rootView the root View containing the list
 	 */
-	public DragSortListHandler(MAppContext context, View V, int itemViewId,
+	public DragSortListHandler(MAppContext context, View rootView, int itemLayoutId,
 		String[] currentElements,
 		String[] availableElements,
 		boolean enableAddAndRemove,
@@ -72,12 +72,12 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 	{
 		super();
 		this.context = context;
-		this.itemLayoutId = itemViewId;
+		this.itemLayoutId = itemLayoutId;
 		this.allowDuplicates = allowDuplicates;
 		
 		// The root view must contain a view with id android.R.id.list that is a DragSortListView,
 		// or the cast fails.
-		DragSortListView mDSLV = (DragSortListView) V.findViewById(android.R.id.list);
+		DragSortListView listView = (DragSortListView) rootView.findViewById(android.R.id.list);
 		
 		for (String ele : currentElements)
 		{
@@ -88,7 +88,7 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 		// need add and remove enabled; removed elements go back to it even without a starting set.
 		if (enableAddAndRemove)
 			availableElementsLayout = 
-				(LinearLayout) V.findViewById(R.id.availableElements);
+				(LinearLayout) rootView.findViewById(R.id.availableElements);
 		
 		if (enableAddAndRemove && availableElements != null)
 		{
@@ -108,15 +108,15 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 			}
 		}
 		
-		mDSLV.setAdapter(this);
-		mDSLV.setDragSortListener(this);
+		listView.setAdapter(this);
+		listView.setDragSortListener(this);
 		DragSortController controller;
 		
 		if (enableAddAndRemove)
 		{
 			// Fling removal on the whole item calls remove(int), which hands the element back to
 			// the available area.
-			controller = new DragSortController(mDSLV);
+			controller = new DragSortController(listView);
 		    controller.setBackgroundColor(Color.TRANSPARENT);
 		    controller.setDragHandleId(R.id.icon);
 		    controller.setDragInitMode(DragSortController.ON_DRAG);
@@ -126,21 +126,21 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 		}
 		else
 		{
-			controller = new DragSortController(mDSLV);
+			controller = new DragSortController(listView);
 		    controller.setBackgroundColor(Color.TRANSPARENT);
 		    controller.setDragHandleId(R.id.icon);
 		    controller.setDragInitMode(DragSortController.ON_DRAG);
 		    controller.setRemoveEnabled(false);
 		}
 	    
-	    mDSLV.setFloatViewManager(controller);
-	    mDSLV.setOnTouchListener(controller);
-	    mDSLV.setDragEnabled(true);
+	    listView.setFloatViewManager(controller);
+	    listView.setOnTouchListener(controller);
+	    listView.setDragEnabled(true);
 	    
 	    // The listener is attached only when a subclass overrides getOnItemClickListener to return
 	    // one.
 	    if (getOnItemClickListener() != null)
-	    	mDSLV.setOnItemClickListener(getOnItemClickListener());
+	    	listView.setOnItemClickListener(getOnItemClickListener());
 	}
 	
 	/** 
@@ -371,11 +371,11 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 	 */
 	protected void addAvailableItem(final String item)
 	{
-		ImageButton ibo = this.getItemIconImageButton(item);
+		ImageButton button = this.getItemIconImageButton(item);
 		// Each button gets a new id so removeAvailableItem can find it again; a later add of the
 		// same item overwrites the stored id with the newer one.
-		ibo.setId(nextId);
-		ibo.setOnClickListener(new ImageButton.OnClickListener() {
+		button.setId(nextId);
+		button.setOnClickListener(new ImageButton.OnClickListener() {
 			public void onClick(View v)
 			{
 				addItem(item);
@@ -386,11 +386,11 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 		// Ids start at 1 and only ever increase.
 		nextId++;
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		availableElementsLayout.addView(ibo, params2);
+		availableElementsLayout.addView(button, params);
 	}
 	
 	/**
@@ -412,10 +412,10 @@ public abstract class DragSortListHandler implements ListAdapter, DragSortListVi
 	 */
 	protected ImageButton getItemIconImageButton(String item)
 	{
-		ImageButton ibo = new ImageButton(context.getApplicationContext());
-		ibo.setImageResource(this.getItemIconResource(item));
-		ibo.setScaleType(ImageView.ScaleType.CENTER);
-		return ibo;
+		ImageButton button = new ImageButton(context.getApplicationContext());
+		button.setImageResource(this.getItemIconResource(item));
+		button.setScaleType(ImageView.ScaleType.CENTER);
+		return button;
 	}
 	
 	/** 

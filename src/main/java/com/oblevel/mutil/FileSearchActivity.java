@@ -92,13 +92,13 @@ public class FileSearchActivity extends ListActivity
 		        	return view;
 		        
 		        // scale to a fixed width, keeping the aspect ratio
-		        Bitmap bms = Bitmap.createScaledBitmap(
+		        Bitmap thumbnail = Bitmap.createScaledBitmap(
 	        		bm,
 	        		px,
 	        		(int)((float)bm.getHeight() * px / bm.getWidth()),
 	        		false);
 		        
-		        bitmaps.add(bms);
+		        bitmaps.add(thumbnail);
 		        
 		        // createScaledBitmap may return the source itself when the size does not change,
 		        // so it is recycled only when the width differs.
@@ -109,7 +109,7 @@ public class FileSearchActivity extends ListActivity
 		        	.setCompoundDrawablePadding(padding);
 
 		        ((TextView)view.findViewById(android.R.id.text1))
-		        	.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(bms), null, null, null);
+		        	.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(thumbnail), null, null, null);
 		        
 		        return view;
 	        }

@@ -445,7 +445,7 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					// The lite list holds every pattern once plus one upgrade entry, so its length
 					// is size() + 1. Lite patterns come first, then the upgrade entry, then the
 					// pro-only patterns, so the slots fill exactly. Within each group the order
-					// follows HashMap iteration, which is not fixed.
+					// follows the store's insertion order.
 					patternStyleItems = new MSettingsSpinner.MSettingsSpinnerItem[patternResources.size() + 1];
 					
 					for(Map.Entry<Long, PatternResource> entry : patternResources.entrySet()) {
@@ -503,13 +503,13 @@ public class ConfigActivity extends MSettingsPagedActivity {
 					}
 					
 					@Override
-					public void onItemSelected(int item, MSettingsSpinner.MSettingsSpinnerItem gsItem) {
+					public void onItemSelected(int position, MSettingsSpinner.MSettingsSpinnerItem spinnerItem) {
 						// The upgrade entry's id must never be written to "patternStyle", so this
 						// id is checked before the value is stored.
-						if(gsItem.id == ConfigActivity.PATTERN_UPGRADE_ITEM_ID) {
+						if(spinnerItem.id == ConfigActivity.PATTERN_UPGRADE_ITEM_ID) {
 							ConfigActivity.this.getContext().getController().upgrade();
 						} else {
-							ConfigActivity.this.getContext().getProfileSettings().setLongValue("patternStyle", gsItem.id);
+							ConfigActivity.this.getContext().getProfileSettings().setLongValue("patternStyle", spinnerItem.id);
 						}
 					}
 				});

@@ -203,7 +203,7 @@ public class FilterController implements MSettingsListener {
 			context.log("HIDE_REASON_WHITE_LIST_APP hide on");
 		}
 		if((hidden & HIDE_REASON_WHITE_LIST_LOCK_SCREEN) == HIDE_REASON_WHITE_LIST_LOCK_SCREEN) {
-			context.log("CHIDE_REASON_WHITE_LIST_LOCK_SCREEN hide on");
+			context.log("HIDE_REASON_WHITE_LIST_LOCK_SCREEN hide on");
 		}
 		
 		if(filterEnabled && hidden==0) {

@@ -204,7 +204,7 @@ public class FilterControllerTutorial extends FilterController {
 	// Overridden methods that are not needed
 	@Override public void screenUnlocked() {}
 	@Override public void screenTurnedOff(){}
-	@Override public void screenTurnedOn(boolean passwordIsSet) {}
+	@Override public void screenTurnedOn(boolean isLocked) {}
 	@Override public void upgrade() {}
 	@Override public void upgradeMessage() {}
 	@Override public void rate() {}

@@ -48,7 +48,7 @@ public class IntensityTouchView extends View {
         			startY = newY;
         			startAlpha = newAlpha;
         		}
-        		touchHandleView.setPrevY(newY);
+        		touchHandleView.setIntensityBarY(newY);
         		touchHandleView.setIntensityBarAlpha(newAlpha);
         		touchHandleView.invalidate();
         		
@@ -80,7 +80,7 @@ public class IntensityTouchView extends View {
 	        else if(maskedAction == MotionEvent.ACTION_DOWN)
 	        {
 	        	startY = event.getRawY();
-	        	touchHandleView.setPrevY(startY);
+	        	touchHandleView.setIntensityBarY(startY);
 	        	startAlpha = context.getController().getAlpha();
 	        	context.getController().keepIntensityBar();
 	        }
@@ -91,7 +91,7 @@ public class IntensityTouchView extends View {
 	        	// setAlpha.
 	        	context.getController().setAlpha(startAlpha + (startY - event.getRawY())/getHeight());
 	        	context.getController().hideIntensityBarScheduled();
-	        	touchHandleView.setPrevY(-1);
+	        	touchHandleView.setIntensityBarY(-1);
 	        	// -1 marks that no drag is in progress.
 	        	startY = -1;
         		touchHandleView.invalidate();

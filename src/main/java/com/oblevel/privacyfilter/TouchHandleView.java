@@ -108,8 +108,8 @@ public class TouchHandleView extends View {
         this.offsetX = offsetX;
     }
 
-    public void setPrevY(float prevY) {
-        this.intensityBarY = prevY;
+    public void setIntensityBarY(float intensityBarY) {
+        this.intensityBarY = intensityBarY;
     }
 
     public void setIntensityBarAlpha(float intensityBarAlpha) {

@@ -49,13 +49,13 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	public void onStart() {
 		super.onStart();
 		// Start the FilterService and bind to it so this Activity can reach the FilterController
-		Context context = getApplicationContext();
+		Context applicationContext = getApplicationContext();
 		// The same intent is used to start and to bind. Binding with flags 0 does not create the
 		// service, so the startService call must come first.
-		Intent serviceIntent = new Intent(context, FilterService.class); 
+		Intent serviceIntent = new Intent(applicationContext, FilterService.class); 
 		serviceIntent.setAction("startServiceOnConfig");
-		context.startService(serviceIntent); // In case it isn't running already
-		context.bindService(serviceIntent, this, 0);
+		applicationContext.startService(serviceIntent); // In case it isn't running already
+		applicationContext.bindService(serviceIntent, this, 0);
 	}
 	
 	@Override
@@ -145,9 +145,9 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 	private void startAlphaOutAnim(final View view) {
 		// Fades to 64/255 (about 0.25). fillAfter keeps the view dimmed after the animation ends
 		// rather than snapping back to full opacity.
-		AlphaAnimation inAnim = new AlphaAnimation(1f, DISABLED_ITEM_ALPHA / 255f);
-		inAnim.setDuration(STEP_ANIMATION_DURATION);
-		inAnim.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation outAnim = new AlphaAnimation(1f, DISABLED_ITEM_ALPHA / 255f);
+		outAnim.setDuration(STEP_ANIMATION_DURATION);
+		outAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override
@@ -156,8 +156,8 @@ public class TutorialActivity extends Activity implements ServiceConnection {
 			public void onAnimationEnd(Animation animation) {}
 			
 		});
-		inAnim.setFillAfter(true);
-		view.startAnimation(inAnim);
+		outAnim.setFillAfter(true);
+		view.startAnimation(outAnim);
 	}
 	
 	private void startAlphaInAnim(final View view) {
