@@ -81,7 +81,7 @@ public class FilterServiceTest {
 		assertNotNull(host.window(TouchHandleView.class));
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) filter().getLayoutParams();
 		assertEquals(Gravity.BOTTOM | Gravity.RIGHT, params.gravity);
-		context.getController().windowHandler.setFilterSide(0);
+		context.getController().windowHandler.setFilterSide(GeneralSettings.FILTER_SIDE_LEFT);
 		assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
 		assertEquals(0x28, params.flags & 0x128);
 		BitmapDrawable pattern = (BitmapDrawable) filter().getBackground();
